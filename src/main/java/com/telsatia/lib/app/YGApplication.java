@@ -224,7 +224,7 @@ public abstract class YGApplication extends Application {
 		// Loaded once. A missing saved player is replaced by an empty Player, so this never
 		// returns null.
 		if (mPlayer == null) {
-			mPlayer = mPrefs.loadPlayer();
+			mPlayer = getPreferences().loadPlayer();
 
 			if (mPlayer == null) {
 				mPlayer = new Player();
@@ -470,9 +470,7 @@ public abstract class YGApplication extends Application {
 	public void setAppState(String   tag, String val, String typ  ){
 		String  v = null;
 
-		// Uses mDatabaseHelper directly, so the helper must already have been created by
-		// getDatabaseHelper, getWritableDatabase or getReadableDatabase.
-		SQLiteDatabase sdb = mDatabaseHelper.getWritableDatabase();
+		SQLiteDatabase sdb = getDatabaseHelper().getWritableDatabase();
 
 		String   whereCls = "tag=?" ;
 		String[] whereArgs = new String[] { String.valueOf(tag) };
@@ -512,7 +510,7 @@ public abstract class YGApplication extends Application {
 	public String  getAppState( String tag ){
 		String v = null ;
 
-		SQLiteDatabase sdb = mDatabaseHelper.getReadableDatabase();
+		SQLiteDatabase sdb = getDatabaseHelper().getReadableDatabase();
 		
 		String   whereCls = "tag=?" ;
 		String[] whereArgs = new String[] { String.valueOf(tag) };
@@ -628,7 +626,7 @@ public abstract class YGApplication extends Application {
 		if ( mNotifService == null)
 		{
 			// Binds only the first time. Once connected, later calls check the version directly.
-			bindService(new Intent(IYGNotificationService.class.getName()), mNotifConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(IYGNotificationService.class.getName()).setPackage(getPackageName()), mNotifConnection, Context.BIND_AUTO_CREATE);
 		}
 		else{
 			checkVersion();

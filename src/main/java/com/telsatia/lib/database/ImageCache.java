@@ -1,0 +1,23 @@
+package com.telsatia.lib.database;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Cached images live in a folder of the given name in the app's cache folder.
+ */
+public class ImageCache {
+
+	private final File	mDir;
+	private final int	mMaxSize;
+
+	public ImageCache(Context context, String name, int maxSize) {
+		mDir = new File(context.getCacheDir(), name);
+		mMaxSize = maxSize;
+	}
+
+	public void open() {
+		mDir.mkdirs();
+	}
+}

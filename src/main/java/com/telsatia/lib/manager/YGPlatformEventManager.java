@@ -1,0 +1,4 @@
+package com.telsatia.lib.manager;
+
+public class YGPlatformEventManager {
+}
