@@ -10,11 +10,9 @@ import java.io.File;
 public class ImageCache {
 
 	private final File	mDir;
-	private final int	mMaxSize;
 
 	public ImageCache(Context context, String name, int maxSize) {
 		mDir = new File(context.getCacheDir(), name);
-		mMaxSize = maxSize;
 	}
 
 	public void open() {

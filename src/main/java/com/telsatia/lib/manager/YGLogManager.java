@@ -6,13 +6,7 @@ public class YGLogManager {
 
 	private static YGLogManager	sInstance;
 
-	private final Context	mContext;
-
-	private YGLogManager(Context context) {
-		mContext = context;
-	}
-
 	public static void createInstance(Context context) {
-		sInstance = new YGLogManager(context);
+		sInstance = new YGLogManager();
 	}
 }
