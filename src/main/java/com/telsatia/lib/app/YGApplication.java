@@ -242,7 +242,7 @@ public abstract class YGApplication extends Application {
 	 */
 	public int isRegisteredPlayer(){
 		int  flagReg = REG_NONE;
-		String tk = mPrefs.getYoinkToken();
+		String tk = getPreferences().getYoinkToken();
 		if( tk == null )
 			return flagReg ;
 
