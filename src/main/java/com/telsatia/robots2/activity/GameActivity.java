@@ -28,7 +28,7 @@ public class GameActivity extends YGAIRGameActivity {
     	switch(requestCode) 
     	{
     		// returning from the native user flow
-    		case 102:
+    		case YGBaseActivity.REQUEST_USER_FLOW:
     			// Replays the post held back by onPostOnFacebook; clearing the field keeps it from
     			// being posted twice.
     			if ( meventFBPost != null )
@@ -44,8 +44,7 @@ public class GameActivity extends YGAIRGameActivity {
 	protected void onPostOnFacebook(ContentsStatusEvent event)
 	{
 		YGApplication yga = (YGApplication)getApplication();
-		// 2 means the player is registered
-		if ( yga.isRegisteredPlayer() != 2)
+		if ( yga.isRegisteredPlayer() != YGApplication.REG_FB)
 		{
 			// Kept for onActivityResult to post after the user flow; with no base activity to open
 			// that flow, the post goes out at once.

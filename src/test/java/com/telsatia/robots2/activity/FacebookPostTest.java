@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.telsatia.lib.app.YGApplication;
+import com.telsatia.lib.app.YGBaseActivity;
 import com.telsatia.lib.app.YGNativeUserFlowActivity;
 import com.telsatia.lib.widget.ContentsStatusEvent;
 
@@ -51,7 +52,7 @@ public class FacebookPostTest {
 			assertEquals(YGApplication.REG_FB, app.isRegisteredPlayer());
 			assertTrue(app.getPreferences().getYoinkToken().startsWith("2|fb|"));
 
-			game.onActivityResult(102, Activity.RESULT_OK, null);
+			game.onActivityResult(YGBaseActivity.REQUEST_USER_FLOW, Activity.RESULT_OK, null);
 			assertEquals(1, Facebook.POSTS.size());
 		} finally {
 			server.stop();
