@@ -202,14 +202,14 @@ public abstract class YGApplication extends Application {
 			s.setScoreType(1);
 			s.setScore(0L);
 			p.setScore(s);
-			// The map is keyed by column 0 of each metadata row, and getLeaderboardTypeMetaData
+			// The map is keyed by column LB_TYPE of each metadata row, and getLeaderboardTypeMetaData
 			// must return at least getNumLeaderboardType rows. Rows with the same key overwrite
 			// each other, keeping the last placeholder.
-			mG1Players.put(locallbt[i][0], p) ;			
+			mG1Players.put(locallbt[i][LB_TYPE], p) ;			
 		}
 
 		// Only REG_NONE reaches this. A guest token is not broadcast.
-		if( isRegisteredPlayer() == 0 )
+		if( isRegisteredPlayer() == REG_NONE )
 		{
 			String  tk = getPreferences().getYoinkToken();
 			YGLocalTokenBroadcaster   locTokenTask = new YGLocalTokenBroadcaster(this, tk);
