@@ -31,7 +31,6 @@ import com.telsatia.lib.service.YGLocalTokenBroadcaster;
 import com.telsatia.lib.service.YGNotificationServiceV2;
 import com.telsatia.lib.ws.request.WSRequestFactory;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -275,9 +274,7 @@ public abstract class YGApplication extends Application {
 
 	public Player getGlobalRank1Player(int  lbt){
 		// Returns null for a leaderboard type that initPlayers did not add.
-		Player p  =  mG1Players.get(lbt);
-		
-        return p;
+		return mG1Players.get(lbt);
 	}
 	
 	
@@ -499,7 +496,7 @@ public abstract class YGApplication extends Application {
 		else{
 			values.put("value", val);
 			values.put("modifieded_time", now);
-			long  updated = sdb.update("app_data", values, whereCls, whereArgs);
+			sdb.update("app_data", values, whereCls, whereArgs);
 		}		
 	}
 
@@ -603,7 +600,6 @@ public abstract class YGApplication extends Application {
 		checkCurrentService();
 	}
     public  void killRunningService(String targetService){
-    	ArrayList<String>   tssl  =  new ArrayList<String>();
     	ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
     	// Only the first 100 running services are examined. The short class name is compared
     	// case-insensitively.
@@ -614,7 +610,6 @@ public abstract class YGApplication extends Application {
     	   		ActivityManager.RunningServiceInfo srvInfo = iterator.next();
  
     	   		String  CN = srvInfo.service.getShortClassName();
-    	   		tssl.add( CN );
     	   		if( CN.equalsIgnoreCase(targetService)  ){
 	    	         stopService(new Intent().setComponent(srvInfo.service));//서비스 중지      	 
     	   		}
